@@ -1,0 +1,24 @@
+package uk.co.torvolia.autowhack.ui;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+import uk.co.torvolia.autowhack.f.FileType;
+
+final class CssTypeListener implements SelectionListener {
+    private MainWindow window;
+
+    CssTypeListener(MainWindow window) {
+        this.window = window;
+    }
+
+    @Override
+    public final void widgetSelected(SelectionEvent arg0) {
+        // Unlike the directory and output choosers, changing type neither stops monitoring nor
+        // refreshes the view.
+        window.controller.setFileType(FileType.CSS);
+    }
+
+    @Override
+    public final void widgetDefaultSelected(SelectionEvent arg0) { }
+}

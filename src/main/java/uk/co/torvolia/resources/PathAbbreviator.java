@@ -1,0 +1,38 @@
+package uk.co.torvolia.resources;
+
+import java.io.File;
+
+/**
+ * Abbreviate a file path intelligently, e.g. :
+ *
+ * <br />xxxxx/foo/some/directory/fi.../bar.js
+ * 
+ */
+public final class PathAbbreviator {
+
+    private static String ellipsis = "...";
+    
+    /**
+     * @param path The string to abbreviate.
+     * @return The abbreviated string.
+     */
+    public static String abbreviate(String path, int maxLen) {
+        int lastSlash = path.lastIndexOf(File.separator);
+        String out;
+        int l = path.length();
+        int maxLength = 100;
+        
+        // The limit here is 100 characters. For example, a 150-character path whose last separator
+        // is at index 140 keeps 97 characters, adds the ellipsis, then adds the final 10
+        // characters: 110 in total.
+        if (l > maxLength) {
+            out = path.substring(0, maxLength - ellipsis.length()) + ellipsis + 
+            path.substring(lastSlash, l);
+        } else {
+            out = path;
+        }
+        
+        return out;
+    }
+
+}
