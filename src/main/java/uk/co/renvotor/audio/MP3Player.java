@@ -10,9 +10,9 @@ import javazoom.jl.player.AudioDevice;
 
 import org.apache.log4j.Logger;
 
-import uk.co.renvotor.javalayer.player.JavaSoundAudioDevice;
-import uk.co.renvotor.javalayer.player.JavaSoundAudioDeviceFactory;
-import uk.co.renvotor.util.IOUtils;
+import javazoom.jl.player.JavaSoundAudioDevice;
+import javazoom.jl.player.JavaSoundAudioDeviceFactory;
+import uk.co.torvolia.resources.ResourceLocator;
 
 /**
  * MP3Player.
@@ -91,7 +91,7 @@ public class MP3Player {
 		try {
 
 			// Errors are only printed. Status then stays UNINITIALIZED, so play() does nothing.
-			initialize(IOUtils.findResourceAsStream(filename));
+			initialize(ResourceLocator.openResource(filename));
 
 		} catch (JavaLayerException e) {
 
@@ -108,7 +108,7 @@ public class MP3Player {
 	public void initialize(File file) throws JavaLayerException {
 
 		// The path is looked up the same way as the filename constructor's argument.
-		initialize(IOUtils.findResourceAsStream(file.getPath()));
+		initialize(ResourceLocator.openResource(file.getPath()));
 
 	}
 
@@ -188,7 +188,7 @@ public class MP3Player {
 		try {
 			// PlayThread calls this when it ends. It reopens the stream from filename so play()
 			// starts from the beginning again, which needs filename set.
-			initialize(IOUtils.findResourceAsStream(filename));
+			initialize(ResourceLocator.openResource(filename));
 			setStatus(MP3PlayerStatus.READY);
 		} catch (JavaLayerException e) {
 			e.printStackTrace();
@@ -351,8 +351,7 @@ public class MP3Player {
 	 * @return filename
 	 */
 	public String getShortFilename() {
-		// filename must be non-null. This strips the directory part and every regex match of
-		// ".mp3". The dot there matches any character.
+		// filename must be non-null. This strips the directory part and the text ".mp3".
 		String shortFilename = filename;
 		logger.debug(filename);
 
@@ -367,7 +366,7 @@ public class MP3Player {
 			shortFilename = filename.substring(slashIndex + 1);
 		}
 		// take off the .mp3 extension
-		shortFilename = shortFilename.replaceAll(".mp3", "");
+		shortFilename = shortFilename.replace(".mp3", "");
 		return shortFilename;
 	}
 }

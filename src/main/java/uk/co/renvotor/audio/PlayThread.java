@@ -10,7 +10,7 @@ import javazoom.jl.player.AudioDevice;
 
 import org.apache.log4j.Logger;
 
-import uk.co.renvotor.javalayer.player.JavaSoundAudioDevice;
+import javazoom.jl.player.JavaSoundAudioDevice;
 
 /**
  * PlayThread.
@@ -94,6 +94,7 @@ public class PlayThread implements Runnable {
 					// Under the same lock as close(), isComplete is true only when the stream ran
 					// out without an outside close().
 					isComplete = !isClosed;
+					parent.setComplete(isComplete);
 					close();
 				}
 			}
@@ -129,6 +130,10 @@ public class PlayThread implements Runnable {
 	 * Shut down the player.
 	 */
 	public synchronized void shutDown() {
+		close();
+		if (audioDevice != null) {
+			audioDevice.close();
+		}
 	}
 
 	/**

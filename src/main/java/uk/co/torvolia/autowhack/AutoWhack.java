@@ -137,12 +137,13 @@ public class AutoWhack implements ProgressListener {
 
         // Init scanner.
         scanner = new DirectoryWatcher(rootDirectory);
-        scanner.addListener(this);
+        scanner.setInterval(interval);
+        scanner.setProgressListener(this);
 
         // Init compressor
         compressor = new AssetCompressor(rootDirectory, outputFilename);
         compressor.setProgressListener(this);
-        compressor.setFileType(fileType);
+        compressor.setType(fileType);
 
         // Add the compressor this as a directory listener.
         scanner.addListener(compressor);
@@ -203,8 +204,10 @@ public class AutoWhack implements ProgressListener {
                 System.exit(-1);
             }
 
-            // Hand the command line directory and output on to the scanner and compressor.
+            // Hand the command line directory, extension and output on to the scanner and
+            // compressor.
             scanner.setDirectory(rootDirectory);
+            compressor.setType(FileType.fromExtension(commandLine.getOptionValue("extension")));
             compressor.setInputDirectory(rootDirectory);
             compressor.setOutputPath(outputFilename);
 
@@ -275,7 +278,7 @@ public class AutoWhack implements ProgressListener {
      */
     public final void setFileType(FileType type) {
         this.fileType = type;
-        compressor.setFileType(type);
+        compressor.setType(type);
         saveSettings();
     }
 
@@ -395,6 +398,7 @@ public class AutoWhack implements ProgressListener {
      */
     public final void setInterval(int interval) {
         this.interval = interval;
+        scanner.setInterval(interval);
         saveSettings();
     }
 

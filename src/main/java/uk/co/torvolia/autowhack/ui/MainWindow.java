@@ -124,8 +124,8 @@ public final class MainWindow implements Stoppable {
         typeLabel.setText("Type:");
         typeLabel.setBounds(9, 16, 45, 32);
 
-        // Radios sharing configGroup are mutually exclusive; only the CSS radio is preselected
-        // from the controller's file type.
+        // Radios sharing configGroup are mutually exclusive; the radio of the controller's file
+        // type is preselected.
         jsButton = new Button(configGroup, SWT.RADIO);
         jsButton.setText("Javascript");
         jsButton.setBounds(88, 10, 75, 32);
@@ -136,9 +136,8 @@ public final class MainWindow implements Stoppable {
         cssButton.setBounds(188, 10, 75, 32);
         cssButton.addSelectionListener(new CssTypeListener(this));
 
-        if (controller.getFileType() == FileType.CSS) {
-            cssButton.setSelection(true);
-        }
+        jsButton.setSelection(controller.getFileType() == FileType.JS);
+        cssButton.setSelection(controller.getFileType() == FileType.CSS);
 
         // button to browse for directory
         directoryLabel = new Label(configGroup, SWT.WRAP | SWT.READ_ONLY);

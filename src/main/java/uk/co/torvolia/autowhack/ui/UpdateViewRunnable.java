@@ -40,6 +40,6 @@ final class UpdateViewRunnable implements Runnable {
                         + "\nCompression ratio: " + ratio + "%"
         );
 
-        window.statusLabel.setText(window.controller.getState().getDescription());
+        window.statusLabel.setText(window.controller.getState().getMessage());
     }
 }
