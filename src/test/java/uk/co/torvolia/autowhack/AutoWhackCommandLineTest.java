@@ -39,9 +39,12 @@ public class AutoWhackCommandLineTest {
 	@Test
 	public void changedJavaScriptIsJoinedAndCompressed() throws Exception {
 		File a = write("src/a.js", "function hello(name) {\n  var greeting = 'Hi ' + name;\n  return greeting;\n}\n");
-		write("src/lib/b.js", "// greet\nhello('you');\n");
-		AutoWhack.main(new String[] {"-n", "-e", "js", "-o", output.getPath(), "-d", "src", "-i", "300"});
-		Thread.sleep(1000);
+		File b = write("src/lib/b.js", "// greet\nhello('you');\n");
+		a.setLastModified(System.currentTimeMillis() - 60000);
+		b.setLastModified(System.currentTimeMillis() - 60000);
+		AutoWhack.main(new String[] {"-n", "-e", "js", "-o", output.getPath(), "-d", "src", "-i", "1000"});
+		// Half way through the watcher's first sleep, after its first scan.
+		Thread.sleep(500);
 		assertFalse("nothing has changed yet", output.exists());
 
 		Files.writeString(a.toPath(), "function hello(name) {\n  return 'Hi ' + name;\n}\n");
@@ -55,9 +58,8 @@ public class AutoWhackCommandLineTest {
 	public void cssIsCompressedWhenTheExtensionIsCss() throws Exception {
 		write("styles/a.css", "body {\n  color: #ffffff;\n  margin: 0px 0px 0px 0px;\n}\n");
 		write("styles/skip.js", "var skipped = 1;\n");
-		File b = write("styles/sub/b.css", "/* more */\n.x { padding : 0px; }\n");
-		AutoWhack.main(new String[] {"-n", "-e", "css", "-o", output.getPath(), "-d", "styles", "-i", "300"});
-		Files.writeString(b.toPath(), ".x { padding : 0px; }\n");
+		write("styles/sub/b.css", "/* more */\n.x { padding : 0px; }\n");
+		AutoWhack.main(new String[] {"-n", "-e", "css", "-o", output.getPath(), "-d", "styles"});
 		awaitOutput();
 		assertEquals("body{color:#fff;margin:0}.x{padding:0}", Files.readString(output.toPath()));
 	}
@@ -67,10 +69,9 @@ public class AutoWhackCommandLineTest {
 		File a = write("elsewhere/a.js", "var answer = 42;\n");
 		System.setProperty("user.dir", temp.newFolder("cwd").getPath());
 		AutoWhack.main(new String[] {"-n", "-a", "-e", "js", "-o", output.getPath(),
-				"-d", a.getParentFile().getAbsolutePath(), "-i", "300"});
-		Files.writeString(a.toPath(), "var answer = 43;\n");
+				"-d", a.getParentFile().getAbsolutePath()});
 		awaitOutput();
-		assertEquals("var answer=43;", Files.readString(output.toPath()));
+		assertEquals("var answer=42;", Files.readString(output.toPath()));
 	}
 
 	@Test
@@ -79,8 +80,8 @@ public class AutoWhackCommandLineTest {
 		PrintStream stdout = System.out;
 		System.setOut(new PrintStream(printed, true));
 		try {
-			write("broken/x.js", "function ( { var = ;\n").setLastModified(System.currentTimeMillis());
-			AutoWhack.main(new String[] {"-n", "-e", "js", "-o", output.getPath(), "-d", "broken", "-i", "300"});
+			write("broken/x.js", "function ( { var = ;\n");
+			AutoWhack.main(new String[] {"-n", "-e", "js", "-o", output.getPath(), "-d", "broken"});
 			long end = System.currentTimeMillis() + 10000;
 			while (!printed.toString().contains("syntax error") && System.currentTimeMillis() < end) {
 				Thread.sleep(50);
@@ -137,7 +138,6 @@ public class AutoWhackCommandLineTest {
 		File file = new File(work, path);
 		file.getParentFile().mkdirs();
 		Files.writeString(file.toPath(), text);
-		file.setLastModified(System.currentTimeMillis() - 60000);
 		return file;
 	}
 
