@@ -132,7 +132,6 @@ public class MainWindowTest {
 
 	@Test
 	public void typedIntervalIsSavedAndReachesTheWatcher() throws Exception {
-		select("Javascript");
 		onDisplay(() -> find(Text.class, null).setText("300000"));
 		assertEquals("300000", saved("interval"));
 
