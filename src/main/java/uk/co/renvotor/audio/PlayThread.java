@@ -94,14 +94,15 @@ public class PlayThread implements Runnable {
 					// Under the same lock as close(), isComplete is true only when the stream ran
 					// out without an outside close().
 					isComplete = !isClosed;
-					parent.setComplete(isComplete);
 					close();
 				}
 			}
 		}
 
 		// This is always reached, so the parent reopens its file and returns to READY after every
-		// run. parent must be set before start, and MP3Player.play sets it.
+		// run. parent must be set before start, and MP3Player.play sets it. Every run hands its
+		// completion on first, so the status turns READY with the flag of this run.
+		parent.setComplete(isComplete);
 		parent.reset();
 
 		logger.debug("PlayThread ending.");

@@ -57,15 +57,16 @@ public class MP3PlayerTest {
 	public void closeEndsPlaybackAndThePlayerPlaysAgain() throws Exception {
 		MP3Player player = new MP3Player("tone.mp3");
 		player.play();
+		awaitReady(player);
+		assertTrue(player.isComplete());
+
+		int end = player.getPosition();
+		player.play();
 		awaitPosition(player);
 		player.close();
 		awaitReady(player);
 		assertFalse(player.isComplete());
-		assertTrue(player.getPosition() < TONE_MS);
-
-		player.play();
-		awaitReady(player);
-		assertTrue(player.isComplete());
+		assertTrue(player.getPosition() < end + TONE_MS);
 	}
 
 	@Test
@@ -102,13 +103,14 @@ public class MP3PlayerTest {
 	}
 
 	/**
-	 * Waits until playback has passed its first second.
+	 * Waits until playback has gone on for a second. The shared device counts on across runs.
 	 *
 	 * @param player The playing player.
 	 */
 	private static void awaitPosition(MP3Player player) throws InterruptedException {
+		int start = player.getPosition();
 		long end = System.currentTimeMillis() + 20000;
-		while (player.getPosition() < 1000 && System.currentTimeMillis() < end) {
+		while (player.getPosition() < start + 1000 && System.currentTimeMillis() < end) {
 			Thread.sleep(2);
 		}
 	}
