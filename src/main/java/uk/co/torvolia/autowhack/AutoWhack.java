@@ -426,7 +426,9 @@ public class AutoWhack implements ProgressListener {
                 settingsFile.createNewFile();
             }
             // The whole file is rewritten each time, not merged with what is already on disk.
-            settings.storeToXML(new FileOutputStream(settingsFile), "Autowhack Settings File");
+            try (FileOutputStream out = new FileOutputStream(settingsFile)) {
+                settings.storeToXML(out, "Autowhack Settings File");
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

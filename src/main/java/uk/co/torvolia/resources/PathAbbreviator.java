@@ -20,14 +20,15 @@ public final class PathAbbreviator {
         int lastSlash = path.lastIndexOf(File.separator);
         String out;
         int l = path.length();
-        int maxLength = 100;
+        int maxLength = maxLen;
         
-        // The limit here is 100 characters. For example, a 150-character path whose last separator
-        // is at index 140 keeps 97 characters, adds the ellipsis, then adds the final 10
-        // characters: 110 in total.
+        // With a limit of 100, a 150-character path whose last separator is at index 140 keeps 97
+        // characters, adds the ellipsis, then adds the final 10 characters: 110 in total. When the
+        // last separator comes before the limit, the path is only cut: 97 characters and the
+        // ellipsis.
         if (l > maxLength) {
             out = path.substring(0, maxLength - ellipsis.length()) + ellipsis + 
-            path.substring(lastSlash, l);
+            (lastSlash < maxLength ? "" : path.substring(lastSlash, l));
         } else {
             out = path;
         }

@@ -23,7 +23,7 @@ public final class DirectoryWatcher implements Runnable {
 	/** The polling interval in milliseconds */
 	private long interval = 10000;
 	/** Controls whether the DirectoryWatcher is running or not */
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	/** ArrayList of listeners that should be notified when changes occur */
 	ArrayList listeners = new ArrayList();

@@ -108,8 +108,8 @@ public final class AssetCompressor implements ChangeListener {
 				// The concatenator is null until setType or setInputDirectory has run.
 				concatenator.concatenate();
 				notifyStatus(AutoWhackState.COMPRESSING);
-				try {
-					FileInputStream fis = new FileInputStream(tempFile);
+				// The temp file is closed whether or not the compressor throws.
+				try (FileInputStream fis = new FileInputStream(tempFile)) {
 		
 					if (type == FileType.JS) {
 						// Anything other than JS goes to the CSS branch.
@@ -122,7 +122,6 @@ public final class AssetCompressor implements ChangeListener {
 						cssCompressor = new CssCompressor(new InputStreamReader(fis));
 						cssCompressor.compress(outputString, 80);
 					}
-					fis.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}

@@ -77,13 +77,8 @@ public final class FileConcatenator extends DirectoryWalker {
 	@Override
 	protected final void handleEnd(Collection results) throws IOException {
 		super.handleEnd(results);
-		try {
-			// A write failure is only printed. The listener below still gets whatever length the
-			// file then has.
-			FileUtils.writeStringToFile(outputFile, buffer.toString());
-		} catch (IOException ioe) {
-			ioe.printStackTrace();
-		}
+		// A write failure is thrown out of the walk, so the listener below is not told.
+		FileUtils.writeStringToFile(outputFile, buffer.toString());
 		if (progressListener != null) {
 			progressListener.onFileCount(fileCount);
 			progressListener.onOutputSize(outputFile.length());
@@ -92,13 +87,11 @@ public final class FileConcatenator extends DirectoryWalker {
 
 	/**
 	 * Main method which concatenates the files into the output file.
+	 *
+	 * @throws IOException If a file can't be read or the output can't be written.
 	 */
-	public final void concatenate() {
-		try {
-			// outputFile and directory must be set first, as both start null.
-			walk(directory, null);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+	public final void concatenate() throws IOException {
+		// outputFile and directory must be set first, as both start null.
+		walk(directory, null);
 	}
 }

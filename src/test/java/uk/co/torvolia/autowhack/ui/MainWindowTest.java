@@ -63,7 +63,8 @@ public class MainWindowTest {
 		write("a.js", "function hello(name) {\n  return 'Hi ' + name;\n}\n");
 		write("lib/b.js", "hello('you');\n");
 		write("lib/c.css", "body {\n  color: #ffffff;\n}\n");
-		output = new File(temp.getRoot(), "packed.js");
+		// A name long enough that the window has to shorten the output path.
+		output = new File(temp.getRoot(), "a-long-name-".repeat(9) + "packed.js");
 
 		settingsFile = new File(home, ".autowhack/settings.xml");
 		settingsFile.getParentFile().mkdirs();
@@ -99,7 +100,7 @@ public class MainWindowTest {
 	public void savedSettingsAreShownAtStart() {
 		String shown = shownAtStart.toString();
 		assertTrue(shown, shownAtStart.contains(sources.getPath()));
-		assertTrue(shown, shownAtStart.contains(output.getPath()));
+		assertTrue(shown, shownAtStart.contains(output.getPath().substring(0, 97) + "..."));
 		assertTrue(shown, shownAtStart.contains("4000"));
 		assertTrue(shown, shownAtStart.contains("Javascript (selected)"));
 		assertTrue(shown, shownAtStart.contains("CSS"));
