@@ -74,14 +74,15 @@ public class PlayThread implements Runnable {
 
 		boolean ret = true;
 		// frames drops on every test, so play(n) decodes at most n frames. The loop also stops at
-		// end of stream or once close() runs. A decode exception is printed and the loop moves on,
-		// keeping the last ret.
+		// end of stream or once close() runs. A decode exception is printed and the loop moves on
+		// to the next frame, keeping the last ret.
 		while (frames-- > 0 && ret && !isClosed) {
 
 			try {
 				ret = decodeFrame();
 			} catch (JavaLayerException e) {
 				e.printStackTrace();
+				bitstream.closeFrame();
 			}
 		}
 
@@ -96,6 +97,14 @@ public class PlayThread implements Runnable {
 					isComplete = !isClosed;
 					close();
 				}
+			}
+		} else if (!isClosed) {
+			// A frame limit leaves the stream open, so it is closed before the parent opens a new
+			// one.
+			try {
+				bitstream.close();
+			} catch (BitstreamException ex) {
+				ex.printStackTrace();
 			}
 		}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Mixer;
 
+import javazoom.jl.decoder.JavaLayerException;
 import javazoom.jl.player.JavaSoundAudioDevice;
 
 import org.junit.Before;
@@ -80,6 +81,20 @@ public class MP3PlayerTest {
 		awaitReady(player);
 		assertFalse(player.isComplete());
 		assertEquals(linesBefore, openLines());
+	}
+
+	@Test
+	public void framesThatFailArePassedOver() throws Exception {
+		// A device that can't get a sound line, as when another program holds the sound card.
+		new MP3Player().setAudio(new JavaSoundAudioDevice() {
+			@Override
+			protected void createSource() throws JavaLayerException {
+				throw new JavaLayerException("cannot obtain source audio line");
+			}
+		});
+		MP3Player player = new MP3Player("tone.mp3");
+		player.play();
+		awaitReady(player);
 	}
 
 	@Test
