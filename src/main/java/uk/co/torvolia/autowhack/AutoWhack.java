@@ -74,8 +74,8 @@ public class AutoWhack implements ProgressListener {
 
     // Stats.
     private int fileCount = 0;
-    private long scanTime = 0;
-    private long compressTime = 0;
+    private long outputSize = 0;
+    private long compressedSize = 0;
 
     static {
         FileFilterUtils.suffixFileFilter(".js");
@@ -331,13 +331,13 @@ public class AutoWhack implements ProgressListener {
     }
 
     /**
-     * Update the compression time parameter.
+     * Update the compressed size parameter.
      *
-     * @param compressTime The new time.
+     * @param compressedSize The new size in bytes.
      */
     @Override
-    public final void onCompressedSize(long compressTime) {
-        this.compressTime = compressTime;
+    public final void onCompressedSize(long compressedSize) {
+        this.compressedSize = compressedSize;
         notifyListeners();
     }
 
@@ -353,13 +353,13 @@ public class AutoWhack implements ProgressListener {
     }
 
     /**
-     * Update the scan time parameter.
+     * Update the uncompressed output size parameter.
      * 
-     * @param scanTime The new scan time.
+     * @param outputSize The new size in bytes.
      */
     @Override
-    public final void onOutputSize(long scanTime) {
-        this.scanTime = scanTime;
+    public final void onOutputSize(long outputSize) {
+        this.outputSize = outputSize;
         notifyListeners();
     }
 
@@ -373,17 +373,17 @@ public class AutoWhack implements ProgressListener {
     }
 
     /**
-     * @return The last scan time.
+     * @return The size in bytes of the last concatenated, uncompressed output.
      */
-    public final long getScanTime() {
-        return scanTime;
+    public final long getOutputSize() {
+        return outputSize;
     }
 
     /**
-     * @return The compression time.
+     * @return The size in bytes of the last compressed output.
      */
-    public final long getCompressTime() {
-        return compressTime;
+    public final long getCompressedSize() {
+        return compressedSize;
     }
 
     /**

@@ -16,7 +16,7 @@ public interface ProgressListener {
 	 */
 	void onStatus(AutoWhackState state);
 
-	void onFileCount(int length);
+	void onFileCount(int count);
 
 	/**
 	 * Lengths here and below are in bytes, taken from File.length().

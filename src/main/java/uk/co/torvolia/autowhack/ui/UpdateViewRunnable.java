@@ -23,8 +23,8 @@ final class UpdateViewRunnable implements Runnable {
         window.startButton.setEnabled(!window.controller.isMonitoring());
         window.stopButton.setEnabled(window.controller.isMonitoring());
 
-        float compressedSize = window.controller.getCompressTime();
-        float rawSize = window.controller.getScanTime();
+        float compressedSize = window.controller.getCompressedSize();
+        float rawSize = window.controller.getOutputSize();
         float ratio = 0f;
 
         // Ratio stays 0 unless both values are positive, avoiding division by zero; 250 and 1000
