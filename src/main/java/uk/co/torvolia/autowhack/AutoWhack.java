@@ -83,7 +83,7 @@ public class AutoWhack implements ProgressListener {
     }
 
     // Listeners.
-    private ArrayList listeners = new ArrayList();
+    private ArrayList<Stoppable> listeners = new ArrayList<Stoppable>();
 
     /**
      * Load the app from the command line.
@@ -325,7 +325,7 @@ public class AutoWhack implements ProgressListener {
      * Tell any listening objects to update.
      */
     private void notifyListeners() {
-        for (Stoppable listener : (ArrayList<Stoppable>) listeners) {
+        for (Stoppable listener : listeners) {
             listener.stop();
         }
     }

@@ -16,11 +16,10 @@ public final class PathAbbreviator {
      * @param path The string to abbreviate.
      * @return The abbreviated string.
      */
-    public static String abbreviate(String path, int maxLen) {
+    public static String abbreviate(String path, int maxLength) {
         int lastSlash = path.lastIndexOf(File.separator);
         String out;
         int l = path.length();
-        int maxLength = maxLen;
         
         // With a limit of 100, a 150-character path whose last separator is at index 140 keeps 97
         // characters, adds the ellipsis, then adds the final 10 characters: 110 in total. When the

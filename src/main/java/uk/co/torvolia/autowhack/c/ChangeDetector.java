@@ -2,7 +2,6 @@ package uk.co.torvolia.autowhack.c;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 
@@ -61,9 +60,7 @@ public final class ChangeDetector extends DirectoryWalker {
 		// the walk, so there is one notification per scan, and handleCancelled swallows it.
 		super.handleFile(file, depth, results);
 		System.out.println("Directory has changed.  Compressing @ " + new Date());
-		// The cast holds only while entries come in through addListener, which accepts
-		// ChangeListener alone.
-		for (ChangeListener listener : (ArrayList<ChangeListener>) watcher.listeners) {
+		for (ChangeListener listener : watcher.listeners) {
 			listener.onChange();
 		}
 		// stop processing

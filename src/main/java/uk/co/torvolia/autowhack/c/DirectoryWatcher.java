@@ -26,7 +26,7 @@ public final class DirectoryWatcher implements Runnable {
 	private volatile boolean running = true;
 
 	/** ArrayList of listeners that should be notified when changes occur */
-	ArrayList listeners = new ArrayList();
+	ArrayList<ChangeListener> listeners = new ArrayList<ChangeListener>();
 
 	/** Listener for tracking status of AutoWhack */
 	private ProgressListener progressListener;

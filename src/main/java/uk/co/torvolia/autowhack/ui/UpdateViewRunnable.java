@@ -35,8 +35,8 @@ final class UpdateViewRunnable implements Runnable {
 
         window.statsLabel.setText(
                 "Files found: " + window.controller.getFileCount()
-                        + "\nUncompressed size: " + (new Float(rawSize)).intValue() + " bytes"
-                        + "\nCompressed Size: " + (new Float(compressedSize)).intValue() + " bytes "
+                        + "\nUncompressed size: " + (int) rawSize + " bytes"
+                        + "\nCompressed Size: " + (int) compressedSize + " bytes "
                         + "\nCompression ratio: " + ratio + "%"
         );
 
