@@ -75,12 +75,12 @@ public class ResourceLocator {
         File homeDir = new File(userHome);
         // Only this one directory is created, so its parent must already exist. A failed creation
         // throws with the path as the message.
-        File direz = new File(homeDir, name);
-        if (!direz.exists()) {
-            if (!direz.mkdir()) {
-                throw new IllegalStateException(direz.toString());
+        File subdirectory = new File(homeDir, name);
+        if (!subdirectory.exists()) {
+            if (!subdirectory.mkdir()) {
+                throw new IllegalStateException(subdirectory.toString());
             }
         }
-        return direz;
+        return subdirectory;
     }
 }

@@ -14,7 +14,7 @@ final class ChooseDirectoryListener implements SelectionListener {
     }
 
     @Override
-    public final void widgetSelected(SelectionEvent arg0) {
+    public final void widgetSelected(SelectionEvent event) {
         // Monitoring stops before the dialog opens, even if the user cancels.
         window.controller.stopMonitoring();
         window.directoryDialog = new DirectoryDialog(window.shell);
@@ -33,5 +33,5 @@ final class ChooseDirectoryListener implements SelectionListener {
     }
 
     @Override
-    public final void widgetDefaultSelected(SelectionEvent arg0) { }
+    public final void widgetDefaultSelected(SelectionEvent event) { }
 }

@@ -16,7 +16,7 @@ final class ChooseOutputListener implements SelectionListener {
     }
 
     @Override
-    public final void widgetSelected(SelectionEvent arg0) {
+    public final void widgetSelected(SelectionEvent event) {
         // Monitoring stops as soon as the button is pressed, even if the dialog is then cancelled.
         window.controller.stopMonitoring();
         // A fresh dialog each time, so filters match the file type current at this moment.
@@ -48,5 +48,5 @@ final class ChooseOutputListener implements SelectionListener {
     }
 
     @Override
-    public final void widgetDefaultSelected(SelectionEvent arg0) { }
+    public final void widgetDefaultSelected(SelectionEvent event) { }
 }

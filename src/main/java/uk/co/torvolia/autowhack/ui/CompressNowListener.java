@@ -15,10 +15,10 @@ final class CompressNowListener implements SelectionListener {
     }
 
     @Override
-    public final void widgetSelected(SelectionEvent arg0) {
+    public final void widgetSelected(SelectionEvent event) {
         window.display.asyncExec(new CompressRunnable(this));
     }
 
     @Override
-    public final void widgetDefaultSelected(SelectionEvent arg0) { }
+    public final void widgetDefaultSelected(SelectionEvent event) { }
 }

@@ -13,12 +13,12 @@ final class CssTypeListener implements SelectionListener {
     }
 
     @Override
-    public final void widgetSelected(SelectionEvent arg0) {
+    public final void widgetSelected(SelectionEvent event) {
         // Unlike the directory and output choosers, changing type neither stops monitoring nor
         // refreshes the view.
         window.controller.setFileType(FileType.CSS);
     }
 
     @Override
-    public final void widgetDefaultSelected(SelectionEvent arg0) { }
+    public final void widgetDefaultSelected(SelectionEvent event) { }
 }

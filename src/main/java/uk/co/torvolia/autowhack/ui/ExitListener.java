@@ -11,7 +11,7 @@ final class ExitListener implements SelectionListener {
     }
 
     @Override
-    public final void widgetSelected(SelectionEvent arg0) {
+    public final void widgetSelected(SelectionEvent event) {
         // Disposing ends the event loop; System.exit then ends the JVM even if other non-daemon
         // threads still run.
         window.shell.dispose();
@@ -19,5 +19,5 @@ final class ExitListener implements SelectionListener {
     }
 
     @Override
-    public final void widgetDefaultSelected(SelectionEvent arg0) { }
+    public final void widgetDefaultSelected(SelectionEvent event) { }
 }

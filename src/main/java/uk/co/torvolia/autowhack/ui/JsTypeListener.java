@@ -13,12 +13,12 @@ final class JsTypeListener implements SelectionListener {
     }
 
     @Override
-    public final void widgetSelected(SelectionEvent arg0) {
+    public final void widgetSelected(SelectionEvent event) {
         // Unlike the directory and output choosers, changing type neither stops monitoring nor
         // refreshes the view.
         window.controller.setFileType(FileType.JS);
     }
 
     @Override
-    public final void widgetDefaultSelected(SelectionEvent arg0) { }
+    public final void widgetDefaultSelected(SelectionEvent event) { }
 }

@@ -94,7 +94,7 @@ public final class MainWindow implements Stoppable {
         // The popup is parented to the shell and shown by TrayMenuListener on a menu-detect event
         // from the tray item; its only entry exits the program.
         trayMenu = new Menu(this.shell, SWT.POP_UP);
-        MenuItem item = new MenuItem(trayMenu, SWT.POP_UP);
+        MenuItem item = new MenuItem(trayMenu, SWT.PUSH);
         item.setText("Exit AutoWhack");
         item.addSelectionListener(new ExitListener(this));
 

@@ -14,23 +14,23 @@ final class ShellCloseListener implements ShellListener {
     }
 
     @Override
-    public final void shellIconified(ShellEvent arg0) { }
+    public final void shellIconified(ShellEvent event) { }
 
     @Override
-    public final void shellDeiconified(ShellEvent arg0) { }
+    public final void shellDeiconified(ShellEvent event) { }
 
     @Override
-    public final void shellDeactivated(ShellEvent arg0) { }
+    public final void shellDeactivated(ShellEvent event) { }
 
     @Override
-    public final void shellClosed(ShellEvent arg0) {
+    public final void shellClosed(ShellEvent event) {
         // hide to the tray instead of disposing the shell
-        arg0.doit = false;
+        event.doit = false;
         // The shell stays undisposed, so runEventLoop keeps running and a tray click can reopen
         // it.
         window.shell.setVisible(false);
     }
 
     @Override
-    public final void shellActivated(ShellEvent arg0) { }
+    public final void shellActivated(ShellEvent event) { }
 }

@@ -11,7 +11,7 @@ final class StartListener implements SelectionListener {
     }
 
     @Override
-    public final void widgetSelected(SelectionEvent arg0) {
+    public final void widgetSelected(SelectionEvent event) {
         window.controller.startMonitoring();
         // Built after startMonitoring so it shows the current directory and interval, e.g.
         // "Monitoring /src every 1000ms".
@@ -19,5 +19,5 @@ final class StartListener implements SelectionListener {
     }
 
     @Override
-    public final void widgetDefaultSelected(SelectionEvent arg0) { }
+    public final void widgetDefaultSelected(SelectionEvent event) { }
 }

@@ -11,12 +11,12 @@ final class StopListener implements SelectionListener {
     }
 
     @Override
-    public final void widgetSelected(SelectionEvent arg0) {
+    public final void widgetSelected(SelectionEvent event) {
         // Resets the tooltip to the plain name set when the tray item was created.
         window.controller.stopMonitoring();
         window.trayItem.setToolTipText("AutoWhack");
     }
 
     @Override
-    public final void widgetDefaultSelected(SelectionEvent arg0) { }
+    public final void widgetDefaultSelected(SelectionEvent event) { }
 }

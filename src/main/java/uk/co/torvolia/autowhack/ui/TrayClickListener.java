@@ -11,13 +11,13 @@ final class TrayClickListener implements SelectionListener {
     }
 
     @Override
-    public final void widgetSelected(SelectionEvent arg0) {
+    public final void widgetSelected(SelectionEvent event) {
         // open makes the hidden shell visible again and brings it to the front.
         window.shell.open();
     }
 
     @Override
-    public final void widgetDefaultSelected(SelectionEvent arg0) {
+    public final void widgetDefaultSelected(SelectionEvent event) {
 
     }
 }

@@ -11,7 +11,7 @@ final class TrayMenuListener implements Listener {
     }
 
     @Override
-    public final void handleEvent(Event arg0) {
+    public final void handleEvent(Event event) {
         // Shows the popup holding the single Exit entry.
         window.trayMenu.setVisible(true);
     }
