@@ -93,6 +93,17 @@ public class AutoWhackCommandLineTest {
 	}
 
 	@Test
+	public void folderWithNoJavaScriptKeepsTheWatcherRunning() throws Exception {
+		write("site/a.css", "body { color: #ffffff; }\n");
+		AutoWhack.main(new String[] {"-n", "-e", "js", "-o", output.getPath(), "-d", "site", "-i", "1000"});
+		// The first scan finds a.css and compresses a join with no JavaScript in it.
+		Thread.sleep(500);
+		write("site/b.js", "function add(first, second) {\n  return first + second;\n}\n");
+		awaitOutput();
+		assertEquals("function add(b,a){return b+a;}", Files.readString(output.toPath()));
+	}
+
+	@Test
 	public void missingOptionsPrintUsageAndExit69() throws Exception {
 		Process process = child("-n", "-e", "js");
 		assertEquals(69, process.waitFor());

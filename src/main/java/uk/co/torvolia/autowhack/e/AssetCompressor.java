@@ -133,9 +133,9 @@ public final class AssetCompressor implements ChangeListener {
 				if(progressListener!=null){progressListener.onCompressedSize(outputFile.length());}
 				// delete temp file
 				tempFile.delete();
-			} catch (EvaluatorException e) {
-				// JavaScript the compressor cannot parse ends up here. Nothing is written and the
-				// temp file stays.
+			} catch (EvaluatorException | IndexOutOfBoundsException e) {
+				// JavaScript the compressor cannot parse, or a join with no JavaScript in it, ends
+				// up here. Nothing is written and the temp file stays.
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
